@@ -1,0 +1,140 @@
+package com.ibm.director.storagecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Install, status, stop, start and uninstall, in that order, from an install image that
+ * stubs/make-image.sh builds, on the laid stand-ins.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LifecycleTest {
+
+    private static final File TPC_HOME = new File(GetHome.getTPCHome());
+    private static final File DIR_HOME = new File(GetHome.getDirHome());
+    private static final File FEATURE = new File(DIR_HOME, "lwi/runtime/Activations/eclipse/features/com.ibm.storagecontrol.feature/feature.xml");
+    private static final File SMCLI_STATE = new File(DIR_HOME, "smcli.state");
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private static File image;
+
+    @BeforeClass
+    public static void buildImage() throws Exception {
+        image = folder.newFolder("image");
+        Run run = Run.shell("stubs/make-image.sh " + image);
+        assertEquals(run.output, 0, run.exitCode);
+    }
+
+    @AfterClass
+    public static void cleanUp() throws Exception {
+        Run.shell("pkill -f 'TPC/device/apps/[w]as'; /home/db2inst1/sqllib/bin/db2 drop database TPCDB; rm -rf " + TPC_HOME);
+    }
+
+    private static List<String> lines(Run run) {
+        return Arrays.asList(run.output.split("\n"));
+    }
+
+    @Test
+    public void t1_unknownOptionShowsUsageAndEnds3() throws Exception {
+        Run run = Run.java(image, "", StorageControlInstall.class, "-x");
+        assertEquals(run.output, 3, run.exitCode);
+        assertTrue(run.output.contains("Usage"));
+    }
+
+    @Test
+    public void t2_declinedLicenseEnds14() throws Exception {
+        Run run = Run.java(image, "2\n", StorageControlInstall.class);
+        assertEquals(run.output, 14, run.exitCode);
+        assertFalse(TPC_HOME.exists());
+    }
+
+    @Test
+    public void t3_silentInstallInstallsAndStartsTheDeviceServer() throws Exception {
+        Run run = Run.java(image, "", StorageControlInstall.class, "-i");
+        assertEquals(run.output, 0, run.exitCode);
+
+        assertTrue(new File(TPC_HOME, "version.txt").exists());
+        assertTrue(Run.deviceServerRunning());
+        assertTrue(Run.databases().contains("= TPCDB"));
+        assertTrue(Run.shell("id -nG db2inst1").output.contains("TPCAdmin"));
+        assertTrue(new File(DIR_HOME, "StorageControl/lib/storagecontrol.jar").exists());
+        assertTrue(new File(DIR_HOME, "StorageControl/SCVersion.properties").exists());
+        assertTrue(new String(Files.readAllBytes(FEATURE.toPath())).contains("version=\"4.2.3.build-00120\""));
+        String ip = InetAddress.getLocalHost().getHostAddress();
+        List<String> state = Files.readAllLines(SMCLI_STATE.toPath());
+        assertTrue(state.contains("system Farm " + ip));
+        assertTrue(state.contains("unlocked " + ip + " db2inst1"));
+    }
+
+    @Test
+    public void t4_sameImageAgainIsAlreadyInstalled() throws Exception {
+        Run run = Run.java(image, "", StorageControlInstall.class, "-i");
+        assertEquals(run.output, 0, run.exitCode);
+        assertTrue(run.output.contains("already installed"));
+    }
+
+    @Test
+    public void t6_statusIsActiveAndRefusesAWrongPassword() throws Exception {
+        Run run = Run.java(image, "", SCStatus.class);
+        assertEquals(run.output, 0, run.exitCode);
+        assertTrue(lines(run).contains("Active"));
+
+        run = Run.java(image, "", SCStatus.class, "-pw", "wrong");
+        assertEquals(run.output, 3, run.exitCode);
+        assertTrue(lines(run).contains("Bad userid or password"));
+    }
+
+    @Test
+    public void t7_stopAndStart() throws Exception {
+        Run run = Run.java(image, "", StopStorageControl.class);
+        assertEquals(run.output, 0, run.exitCode);
+        assertFalse(Run.deviceServerRunning());
+        run = Run.java(image, "", SCStatus.class);
+        assertEquals(run.output, 1, run.exitCode);
+        assertTrue(lines(run).contains("Inactive"));
+        assertTrue(Run.java(image, "", StopStorageControl.class, "-v").output.contains("already stopped"));
+
+        // Start also sets the device server's log level to Director's (INFO).
+        File logging = new File(TPC_HOME, "device/conf/logging.properties");
+        Files.write(logging.toPath(), ".level = WARNING\n".getBytes());
+        run = Run.java(image, "", StartStorageControl.class);
+        assertEquals(run.output, 0, run.exitCode);
+        assertTrue(Run.deviceServerRunning());
+        assertEquals(Arrays.asList(".level = INFO"), Files.readAllLines(logging.toPath()));
+        assertTrue(Run.java(image, "", StartStorageControl.class, "-v").output.contains("already started"));
+    }
+
+    @Test
+    public void t8_uninstallRemovesAllAndThenFindsNothing() throws Exception {
+        Run run = Run.java(image, "", StorageControlUninstall.class, "-i");
+        assertEquals(run.output, 0, run.exitCode);
+
+        assertFalse(Run.deviceServerRunning());
+        assertFalse(TPC_HOME.exists());
+        assertFalse(Run.databases().contains("= TPCDB"));
+        assertFalse(FEATURE.exists());
+        assertFalse(Files.readAllLines(SMCLI_STATE.toPath()).contains("system Farm " + InetAddress.getLocalHost().getHostAddress()));
+        assertNotEquals(0, Run.shell("getent group TPCAdmin").exitCode);
+
+        run = Run.java(image, "", StorageControlUninstall.class, "-i");
+        assertEquals(run.output, 4, run.exitCode);
+    }
+}
