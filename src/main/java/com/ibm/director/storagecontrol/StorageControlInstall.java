@@ -1834,7 +1834,7 @@ public class StorageControlInstall {
             for (int i = 0; i < HotFixFiles.size(); i++) {
                 logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "Checking if " + HotFixFiles.get(i).getAbsolutePath() + " needs to be applied.");
                 // Check if this TPC HotFix needs to be installed.
-                File tpcHotFixLog = new File(tpcHome + System.getProperty("file.separator") + "device" + System.getProperty("file.separator") + "log" + HotFixFiles.get(i).getName().substring(0, 7) + "_TPC_" + New_ETPC_Version + ".txt");
+                File tpcHotFixLog = new File(tpcHome + System.getProperty("file.separator") + "device" + System.getProperty("file.separator") + "log" + System.getProperty("file.separator") + HotFixFiles.get(i).getName().substring(0, 7) + "_TPC_" + New_ETPC_Version + ".txt");
                 if (!tpcHotFixLog.exists()) {
                     logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "TPC HotFix " + HotFixFiles.get(i).getAbsolutePath() + " needs to be applied.");
                     HotFixToApply.add(HotFixFiles.get(i));
@@ -1858,7 +1858,7 @@ public class StorageControlInstall {
                     if (System.getProperty("os.name").contains("Win")) {
                         shellCommand = new ShellCommand(new String[] { "cmd", "/c", "cd", tpcHome, "&&", (tpcHome + System.getProperty("file.separator") + "jre" + System.getProperty("file.separator") + "bin" + System.getProperty("file.separator") + "jar"), "xvf", HotFixToApply.get(i).getAbsolutePath()}, logger.getName());
                     } else {
-                        shellCommand = new ShellCommand(new String[] { "/bin/sh", "-c", "cd", tpcHome, "&&", (tpcHome + System.getProperty("file.separator") + "jre" + System.getProperty("file.separator") + "bin" + System.getProperty("file.separator") + "jar"), "xvf", HotFixToApply.get(i).getAbsolutePath()}, logger.getName());
+                        shellCommand = new ShellCommand(new String[] { "/bin/sh", "-c", "cd " + tpcHome + " && " + tpcHome + System.getProperty("file.separator") + "jre" + System.getProperty("file.separator") + "bin" + System.getProperty("file.separator") + "jar" + " xvf " + HotFixToApply.get(i).getAbsolutePath()}, logger.getName());
                     }
                     ShellCommand.ProcessResult shellCommandResult = shellCommand.execute();
                     if (shellCommandResult.Return_Code == 0) {

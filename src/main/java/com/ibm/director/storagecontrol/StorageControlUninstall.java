@@ -569,8 +569,8 @@ public class StorageControlUninstall
             {
                 "REG", "DELETE", "HKEY_LOCAL_MACHINE\\SOFTWARE\\IBM\\Director\\ExtInfo\\SC", "/f"
             }, logger.getName() );
-            // Both the 32-bit and 64-bit removals run the same REG DELETE command, and each
-            // failure is recorded separately under the same code.
+            // Each failure of the 32-bit and 64-bit removals is recorded separately under the same
+            // code.
             ShellCommand.ProcessResult reg32CommandResult = reg32RemoveCommand.execute();
             if ( reg32CommandResult.Return_Code != 0 )
             {
@@ -581,7 +581,7 @@ public class StorageControlUninstall
             //Run remove on 64-bit
             ShellCommand reg64RemoveCommand = new ShellCommand ( new String[]
             {
-                "REG", "DELETE", "HKEY_LOCAL_MACHINE\\SOFTWARE\\IBM\\Director\\ExtInfo\\SC", "/f"
+                "REG", "DELETE", "HKEY_LOCAL_MACHINE\\SOFTWARE\\Wow6432Node\\IBM\\Director\\ExtInfo\\SC", "/f"
             }, logger.getName() );
             ShellCommand.ProcessResult reg64CommandResult = reg64RemoveCommand.execute();
             if ( reg64CommandResult.Return_Code != 0 )

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -89,6 +92,30 @@ public class LifecycleTest {
         Run run = Run.java(image, "", StorageControlInstall.class, "-i");
         assertEquals(run.output, 0, run.exitCode);
         assertTrue(run.output.contains("already installed"));
+    }
+
+    @Test
+    public void t5_hotfixInTheImageIsAppliedOnce() throws Exception {
+        String hotfix = "IC12345_TPC_4.2.3.120";
+        File marker = new File(TPC_HOME, "device/log/" + hotfix + ".txt");
+        File fixed = new File(TPC_HOME, "device/conf/IC12345.properties");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(image, hotfix + ".zip")))) {
+            zip.putNextEntry(new ZipEntry("device/log/" + hotfix + ".txt"));
+            zip.write("applied\n".getBytes());
+            zip.putNextEntry(new ZipEntry("device/conf/IC12345.properties"));
+            zip.write("fixed=true\n".getBytes());
+        }
+
+        Run run = Run.java(image, "", StorageControlInstall.class, "-i");
+        assertEquals(run.output, 0, run.exitCode);
+        assertTrue(marker.exists());
+        assertTrue(fixed.exists());
+        assertTrue(Run.deviceServerRunning());
+
+        fixed.delete();
+        run = Run.java(image, "", StorageControlInstall.class, "-i");
+        assertEquals(run.output, 0, run.exitCode);
+        assertFalse(fixed.exists());
     }
 
     @Test
