@@ -8,9 +8,4 @@ public class DiskVersion {
     public DiskVersion(String version) {
         this.version = version;
     }
-
-    @Override
-    public String toString() {
-        return version;
-    }
 }
