@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * Install, status, stop, start and uninstall, in that order, from an install image that
+ * Install, update, status, stop, start and uninstall, in that order, from an install image that
  * stubs/make-image.sh builds, on the laid stand-ins.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -118,8 +118,40 @@ public class LifecycleTest {
         assertFalse(fixed.exists());
     }
 
+    /** An image of build NNN made from the built one: its SCVersion.properties and device-server bundle. */
+    private static File imageOfBuild(String build) throws Exception {
+        File other = folder.newFolder("image" + build);
+        File bundle = folder.newFolder("bundle" + build);
+        Run run = Run.shell("cd " + image + " && cp -r StorageControl " + other
+                + " && sed 's/120$/" + build + "/' SCVersion.properties > " + other + "/SCVersion.properties"
+                + " && tar xf TPC_4.2.3.120_EE_linux_ix86.tar -C " + bundle
+                + " && echo TPC_4.2.3." + build + " > " + bundle + "/version.txt"
+                + " && tar cf " + other + "/TPC_4.2.3." + build + "_EE_linux_ix86.tar -C " + bundle + " .");
+        assertEquals(run.output, 0, run.exitCode);
+        return other;
+    }
+
     @Test
-    public void t6_statusIsActiveAndRefusesAWrongPassword() throws Exception {
+    public void t6_laterImageUpdatesAndEarlierImageIsRefused() throws Exception {
+        File version = new File(TPC_HOME, "version.txt");
+        File scVersion = new File(DIR_HOME, "StorageControl/SCVersion.properties");
+        Run run = Run.java(imageOfBuild("121"), "", StorageControlInstall.class, "-i");
+        assertEquals(run.output, 0, run.exitCode);
+        assertTrue(run.output.contains("Updating Storage Control from 4.2.3.build-00120 to 4.2.3.build-00121."));
+        assertEquals(Arrays.asList("TPC_4.2.3.121"), Files.readAllLines(version.toPath()));
+        assertEquals("1", Run.shell("pgrep -fc 'TPC/device/apps/[w]as'").output.trim());
+        assertTrue(Run.databases().contains("= TPCDB"));
+        assertTrue(Files.readAllLines(scVersion.toPath()).contains("StorageControlVersion=4.2.3.build-00121"));
+
+        run = Run.java(imageOfBuild("119"), "", StorageControlInstall.class, "-i");
+        assertEquals(run.output, 4, run.exitCode);
+        assertTrue(run.output.contains("A later version of Storage Control is already installed."));
+        assertEquals(Arrays.asList("TPC_4.2.3.121"), Files.readAllLines(version.toPath()));
+        assertTrue(Files.readAllLines(scVersion.toPath()).contains("StorageControlVersion=4.2.3.build-00121"));
+    }
+
+    @Test
+    public void t7_statusIsActiveAndRefusesAWrongPassword() throws Exception {
         Run run = Run.java(image, "", SCStatus.class);
         assertEquals(run.output, 0, run.exitCode);
         assertTrue(lines(run).contains("Active"));
@@ -130,7 +162,7 @@ public class LifecycleTest {
     }
 
     @Test
-    public void t7_stopAndStart() throws Exception {
+    public void t8_stopAndStart() throws Exception {
         Run run = Run.java(image, "", StopStorageControl.class);
         assertEquals(run.output, 0, run.exitCode);
         assertFalse(Run.deviceServerRunning());
@@ -150,7 +182,7 @@ public class LifecycleTest {
     }
 
     @Test
-    public void t8_uninstallRemovesAllAndThenFindsNothing() throws Exception {
+    public void t9_uninstallRemovesAllAndThenFindsNothing() throws Exception {
         Run run = Run.java(image, "", StorageControlUninstall.class, "-i");
         assertEquals(run.output, 0, run.exitCode);
 
