@@ -45,8 +45,7 @@ public class CheckForExistingTPCDB {
 		
 		// Read the contents of the database.properties file into a string.
 		String dbPropertyContent = "";
-		try {
-		    BufferedReader br = new BufferedReader(new FileReader(dbPropertiesPath));
+		try (BufferedReader br = new BufferedReader(new FileReader(dbPropertiesPath))) {
 		    String dbPropertyLine = br.readLine();
 		    while (dbPropertyLine != null) {
 		        dbPropertyContent += dbPropertyLine + System.getProperty("line.separator");
@@ -120,7 +119,7 @@ public class CheckForExistingTPCDB {
 	                BufferedReader br = new BufferedReader(inr);
 	                try {
 	                	// Only an exact lowercase "y" counts as yes; readLine returns null at end
-	                	// of input, and the equals check below would then throw.
+	                	// of input, which counts as no.
 	                	userResponse = br.readLine();
 	                } catch(Exception ie) {
 	                	logger.logp(Level.SEVERE, CLASSNAME, methodName, "Exception while reading user input.", ie);
@@ -139,7 +138,7 @@ public class CheckForExistingTPCDB {
 				}
 			}
 			// The force flag skips the prompt entirely and always proceeds to the drop.
-			if (!userResponse.equals(USER_RESPONSE_YES) && !forceFlag) {
+			if (!USER_RESPONSE_YES.equals(userResponse) && !forceFlag) {
 				// User answered No to removing the TPCDB, and did not use the Force flag.
 				// Abort Storage Control installation.
 				logger.logp(Level.WARNING, CLASSNAME, methodName, "User selected not to remove an existing TPCDB.  Aborting Storage Control Install.");

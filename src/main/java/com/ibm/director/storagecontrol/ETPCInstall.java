@@ -90,7 +90,7 @@ public class ETPCInstall {
 		try {
 			File dbPropertyFile = new File(dirDatabasePropertyFilePathName);
 			Properties dbProperties = new Properties();
-			dbProperties.load(new FileInputStream(dbPropertyFile));
+			try (FileInputStream dbPropertyStream = new FileInputStream(dbPropertyFile)) { dbProperties.load(dbPropertyStream); }
 			
 			// Check the database provider
 			String dirDBProvider = dbProperties.getProperty("rcs.dbprovider");
@@ -117,7 +117,7 @@ public class ETPCInstall {
 			logger.logp(Level.INFO, getClass().getName(), methodName,
 					"dbPort = " + dbPort);
 			
-			new PrintWriter(new FileWriter("encpfile"), true);
+			new PrintWriter(new FileWriter("encpfile"), true).close();
 
 			PrintWriter epw1 = new PrintWriter(new FileWriter("encpfile"), true);
 			epw1.println(dbEncryptedPassword);

@@ -73,8 +73,8 @@ public class GetVersion {
         // Returns an empty string if the file is missing.
         if (f1.exists()) {
             Properties props = new Properties();
-            try {
-                props.load(new FileInputStream(f1));
+            try (FileInputStream in = new FileInputStream(f1)) {
+                props.load(in);
             } catch (IOException aIOException) {
                 logger.logp(Level.SEVERE, "GetVersion", methodName, "Exception while reading SCVersion properties file.", aIOException);
             }
@@ -97,8 +97,8 @@ public class GetVersion {
 
         if (f1.exists()) {
             Properties props = new Properties();
-            try {
-                props.load(new FileInputStream(f1));
+            try (FileInputStream in = new FileInputStream(f1)) {
+                props.load(in);
             } catch (IOException aIOException) {
                 // Same rules as getSCNewVersion: empty string if the file is missing, null if the
                 // load fails or the key is absent.

@@ -348,7 +348,7 @@ public class SCStatus
 		
 		// If the properties file is missing or unreadable, loading only logs the error and the
 		// default user and password come back null.
-		try { database.load((new FileInputStream(databaseProperties))); } 
+		try (FileInputStream databaseStream = new FileInputStream(databaseProperties)) { database.load(databaseStream); } 
 		catch (FileNotFoundException e)
 		{ logger.logp(Level.SEVERE, CLASSNAME, METHOD, "Exception while loading database.properties file.", e); } 
 		catch (IOException e) 
@@ -373,8 +373,7 @@ public class SCStatus
 		}
 		if(port.isEmpty())													// If no port sent in, use the default port.
 		{
-			// Default port when none is given; a non-numeric port makes parseInt below throw
-			// outside the try blocks.
+			// Default port when none is given; a non-numeric port ends the check below as an error.
 			port = "9550";
 			logger.logp(Level.INFO, CLASSNAME, METHOD, "port was empty, using default value: " + port);
 		}
@@ -393,7 +392,15 @@ public class SCStatus
 		}
 		
 		logger.logp(Level.INFO, CLASSNAME, METHOD, "bind service call -- ipaddress: " + ipaddress + " port: " + port + " userid: " + userid);
-		IDiskManagerService diskService = (IDiskManagerService) ServiceRegistry.bind(ipaddress, Integer.parseInt(port), "DiskManagerService", IDiskManagerService.class, SecurityContext);
+		IDiskManagerService diskService;
+		try
+		{ diskService = (IDiskManagerService) ServiceRegistry.bind(ipaddress, Integer.parseInt(port), "DiskManagerService", IDiskManagerService.class, SecurityContext); }
+		catch (NumberFormatException e)
+		{
+			logger.logp(Level.SEVERE, CLASSNAME, METHOD, "Port " + port + " is not a number.", e);
+			logger.logp(Level.INFO, CLASSNAME, METHOD, "TPC Server Status = Error");
+			return SCSTATUS_ERROR;
+		}
 		
 		logger.logp(Level.INFO, CLASSNAME, METHOD, "After bind service call.");
 		

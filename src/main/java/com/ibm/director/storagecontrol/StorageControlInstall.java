@@ -199,8 +199,8 @@ public class StorageControlInstall {
         logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "Current Directory = " + Current_Directory);
         // SCVersion.properties
         File SCVersionPropertiesFile = new File(System.getProperty("user.dir") + System.getProperty("file.separator") + "SCVersion.properties");
-        try {
-            SCVersionProperties.load(new FileInputStream(SCVersionPropertiesFile));
+        try (FileInputStream in = new FileInputStream(SCVersionPropertiesFile)) {
+            SCVersionProperties.load(in);
         } catch (IOException ioe) {
             logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "Exception reading SCVersion.properties file.", ioe);
             exitInstall(INSTALLATION_FAILED_READING_FILE);
@@ -386,6 +386,7 @@ public class StorageControlInstall {
                     dbProperties.put(before, after);
                 }
             }
+            br.close();
         } catch (IOException ioe) {
             logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "Failed while reading database.properties file.", ioe);
             exitInstall(INSTALLATION_FAILED_READING_FILE);
@@ -407,8 +408,7 @@ public class StorageControlInstall {
             // check, the unlock step and several copy steps run.
             UpdateInstall = true;
             String TPCVersionFileText = "";
-            try {
-               BufferedReader br = new BufferedReader(new FileReader(installedVersionFile));
+            try (BufferedReader br = new BufferedReader(new FileReader(installedVersionFile))) {
                String strLine = br.readLine();
                while (strLine != null) {
                    TPCVersionFileText += strLine + System.getProperty("line.separator");
@@ -555,7 +555,7 @@ public class StorageControlInstall {
             // Read properties from database.properties
             logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "Reading Director Property File...");
             File dirPropertyFile = new File(DBpropFile);
-            dirProperties.load(new FileInputStream(dirPropertyFile));
+            try (FileInputStream in = new FileInputStream(dirPropertyFile)) { dirProperties.load(in); }
         } catch (IOException ioe) {
             logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "Failed while reading database.properties file.", ioe);
             exitInstall(INSTALLATION_FAILED_READING_FILE);
@@ -637,7 +637,7 @@ public class StorageControlInstall {
             // Check if Admin User is part of TPC Admin group.
             shellCommand = new ShellCommand(new String[] {"id", "-nu"}, logger.getName());
             shellCommandResult = shellCommand.execute();
-            // The output of "id -nu" is passed as is, including any trailing newline.
+            // ShellCommand has already stripped the trailing newline from the output of "id -nu".
             String adminUser = shellCommandResult.OutputStream;
             shellCommand = new ShellCommand(new String[] {"id", "-nG", adminUser}, logger.getName());
             shellCommandResult = shellCommand.execute();
@@ -756,8 +756,8 @@ public class StorageControlInstall {
         if (versionSrv.exists()) {
             Properties versionSrvProperties = new Properties();
             
-            try {
-                versionSrvProperties.load(new FileInputStream(versionSrv));
+            try (FileInputStream in = new FileInputStream(versionSrv)) {
+                versionSrvProperties.load(in);
             } catch (IOException ioe) {
                 logger.logp(Level.SEVERE, CLASSNAME, METHOD_NAME, "Exception while reading Director version.srv file.", ioe);
                 exitInstall(INSTALLATION_FAILED_READING_FILE);
@@ -1422,7 +1422,7 @@ public class StorageControlInstall {
             logger.logp(Level.INFO, CLASSNAME, METHOD_NAME,  "Install Status file = " + installStatusFile);
             File installStatus = new File(installStatusFile);
             Properties prop = new Properties();
-            prop.load(new FileInputStream(installStatus));
+            try (FileInputStream in = new FileInputStream(installStatus)) { prop.load(in); }
             String installedStatus = prop.getProperty("InstallStatus");
             logger.logp(Level.INFO, CLASSNAME, METHOD_NAME,  "Status = " + installedStatus);
             // A missing InstallStatus property, or any value other than "0", counts as failure.
@@ -1732,6 +1732,9 @@ public class StorageControlInstall {
             logger.logp(Level.SEVERE, CLASSNAME, METHOD_NAME, "Exception.", e);
             logger.logp(Level.SEVERE, CLASSNAME, METHOD_NAME, "Error while copying file " + sourceFile + " to " + destinationFile);
             return POST_PROCESSING_FILE_COPY_FAILED;
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) { }
+            try { if (out != null) out.close(); } catch (IOException e) { }
         }
         logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "File copied from " + sourceFile + " to " + destinationFile);
         return INSTALLATION_SUCCESSFUL;

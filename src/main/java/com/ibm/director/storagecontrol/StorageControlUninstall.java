@@ -369,7 +369,7 @@ public class StorageControlUninstall
             // The database.properties file must be readable; otherwise the uninstall stops before
             // TPC is touched. If rcs.dbuser is absent, dbUser is null and is later passed to "id
             // -nG".
-            dirProperties.load ( new FileInputStream ( fileHandle ) );
+            try ( FileInputStream propertiesStream = new FileInputStream ( fileHandle ) ) { dirProperties.load ( propertiesStream ); }
         }
         catch ( IOException ex )
         {
@@ -432,9 +432,8 @@ public class StorageControlUninstall
             
             //Read the TPC uninstall log to check the result.
             String eTPCUninstallLogOutput = "";
-            try
+            try ( BufferedReader eTPCUninstallLogReader = new BufferedReader ( new FileReader ( uninstallErrorLogFile.getAbsolutePath() ) ) )
             {
-                BufferedReader eTPCUninstallLogReader = new BufferedReader ( new FileReader ( uninstallErrorLogFile.getAbsolutePath() ) );
                 String line = eTPCUninstallLogReader.readLine();
                 while ( line != null )
                 {

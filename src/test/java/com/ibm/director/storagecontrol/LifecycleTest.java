@@ -151,7 +151,7 @@ public class LifecycleTest {
     }
 
     @Test
-    public void t7_statusIsActiveAndRefusesAWrongPassword() throws Exception {
+    public void t7_statusIsActiveRefusesAWrongPasswordAndKeepsNoFileOpenWhileRefreshing() throws Exception {
         Run run = Run.java(image, "", SCStatus.class);
         assertEquals(run.output, 0, run.exitCode);
         assertTrue(lines(run).contains("Active"));
@@ -159,6 +159,16 @@ public class LifecycleTest {
         run = Run.java(image, "", SCStatus.class, "-pw", "wrong");
         assertEquals(run.output, 3, run.exitCode);
         assertTrue(lines(run).contains("Bad userid or password"));
+
+        // Refresh mode checks again every 5 seconds and reads database.properties each time.
+        Process refresh = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), SCStatus.class.getName(), "-r")
+                .directory(image).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        Thread.sleep(12000);
+        assertTrue(refresh.isAlive());
+        run = Run.shell("ls -l /proc/" + refresh.pid() + "/fd");
+        refresh.destroy();
+        assertFalse(run.output, run.output.contains("database.properties"));
     }
 
     @Test
