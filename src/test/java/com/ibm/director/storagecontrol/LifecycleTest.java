@@ -161,9 +161,8 @@ public class LifecycleTest {
         assertTrue(lines(run).contains("Bad userid or password"));
 
         // Refresh mode checks again every 5 seconds and reads database.properties each time.
-        Process refresh = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), SCStatus.class.getName(), "-r")
-                .directory(image).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        Process refresh = new ProcessBuilder(Run.javaCommand(SCStatus.class, "-r")).directory(image)
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         Thread.sleep(12000);
         assertTrue(refresh.isAlive());
         run = Run.shell("ls -l /proc/" + refresh.pid() + "/fd");

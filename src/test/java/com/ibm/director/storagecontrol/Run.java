@@ -22,10 +22,15 @@ final class Run {
     }
 
     static Run java(File dir, String input, Class<?> main, String... args) throws Exception {
+        return start(dir, input, javaCommand(main, args));
+    }
+
+    /** The command that runs a program through its own main in a child JVM on the test class path. */
+    static List<String> javaCommand(Class<?> main, String... args) {
         List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), main.getName()));
         command.addAll(Arrays.asList(args));
-        return start(dir, input, command);
+        return command;
     }
 
     static Run shell(String command) throws Exception {
