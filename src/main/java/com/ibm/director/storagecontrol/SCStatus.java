@@ -409,7 +409,7 @@ public class SCStatus
 		try
 		{
 			// Only getAPIVersion is used as a liveness probe; the returned version is never read.
-			version = (DiskVersion) (Object) diskService.getAPIVersion();
+			version = diskService.getAPIVersion();
 			logger.logp(Level.INFO, CLASSNAME, METHOD, "Get TPC API version was successful.");
 			logger.logp(Level.INFO, CLASSNAME, METHOD, "TPC Server Status = Active");	 						 
 			TPCServerStatus = SCSTATUS_ACTIVE;

@@ -33,8 +33,6 @@ public class StopStorageControl {
 	
     public StopStorageControl( )
     {
-    	String methodName = "StopStorageControl(...)";
-    	
 		// debugging logger
     	String LOGGERMAIN;
     	// Any os.name containing "Win" is treated as Windows, both here for the log path and in

@@ -617,7 +617,6 @@ public class StorageControlUninstall
         File scMonitorScript = null;
         File scTarget = null;
         String sep = File.separator;
-        int filesFailedToRemove = 0;
 
         deleteFile = new File ( dirHome + sep + "lwi" + sep + "conf" + sep + "overrides" + sep + "etpc.javaopt" );
         File scAdvmgrProperties = new File ( dirHome + sep + "proddata" + sep + "advmgr" + sep + "sc_advmgr.properties" );
@@ -751,7 +750,6 @@ public class StorageControlUninstall
     {
         String classMethod = "uninstallSCHAMirroring";
         int returnCode = POST_PROCESSING_SUCCESS;
-        int filesFailedToRemove = 0;
         String sep = File.separator;
         
         // System_Root is joined to "opt" with no separator, which relies on the root path already
@@ -1050,7 +1048,7 @@ public class StorageControlUninstall
                 if ( files[fileIndex].isDirectory() )
                 {
                     logger.logp ( Level.FINEST, CLASSNAME, classMethod, "Recursively deleting " + files[fileIndex].getAbsolutePath() );
-                    returnCode = Math.max ( returnCode, delete ( ( files[fileIndex] ) ) );
+                    returnCode = Math.max ( returnCode, delete ( files[fileIndex] ) );
                 }
                 else
                 {
