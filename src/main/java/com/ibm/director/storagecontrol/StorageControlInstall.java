@@ -81,7 +81,7 @@ public class StorageControlInstall {
     private boolean UpdateInstall = false;
     private boolean isUpdateManager = false;
     private String DB2Version = "";
-    private int Post_Processing_Return_Code = 0;
+    private int Post_Processing_Return_Code = POST_PROCESSING_SUCCESS;
 
     // Constants
     private static final String DB2_9_7 = "9.7";
@@ -1905,13 +1905,13 @@ public class StorageControlInstall {
             stop.execute(new String[0]);
         }
         
-        if (Post_Processing_Return_Code == 0) {
+        if (Post_Processing_Return_Code == POST_PROCESSING_SUCCESS) {
             logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "Post Processing Return Code = " + Post_Processing_Return_Code);
         } else {
             logger.logp(Level.WARNING, CLASSNAME, METHOD_NAME, "Post Processing Return Code = " + Post_Processing_Return_Code);
         }
         
-        if (returnCode == 0) {
+        if (returnCode == INSTALLATION_SUCCESSFUL) {
             logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "----------------------------------");
             logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "Exiting Install.  Return Code = " + returnCode);
             logger.logp(Level.INFO, CLASSNAME, METHOD_NAME, "----------------------------------");

@@ -44,7 +44,7 @@ public class StorageControlUninstall
     private String System_Root = "";
     private String OS_Name = "";
     
-    private int Post_Processing_Return_Code = 0;
+    private int Post_Processing_Return_Code = POST_PROCESSING_SUCCESS;
     
     //=========
     // Constants
@@ -172,7 +172,7 @@ public class StorageControlUninstall
         uninstallTPC();
         
         // Post-Program Execution
-        int returnCode = 0;
+        int returnCode = POST_PROCESSING_SUCCESS;
         
         // CheckUninstall Class
         returnCode = new CheckUninstall().execute ( new String[]
@@ -216,14 +216,14 @@ public class StorageControlUninstall
         Post_Processing_Return_Code = Math.max ( Post_Processing_Return_Code, returnCode );
         
         //Show a completed uninstall.
-        if ( Post_Processing_Return_Code == UNINSTALL_SUCCESS )
+        if ( Post_Processing_Return_Code == POST_PROCESSING_SUCCESS )
             SCDisplayMessage.executeWithLogging ( new String[]
             {
                 "UNINSTALL_SUCCESS"
             } );
         
         //Show a partial uninstall, since something did not uninstall.
-        if ( Post_Processing_Return_Code > UNINSTALL_SUCCESS )
+        if ( Post_Processing_Return_Code > POST_PROCESSING_SUCCESS )
             SCDisplayMessage.executeWithLogging ( new String[]
             {
                 "PARTIAL_UNINSTALL"
@@ -1038,7 +1038,7 @@ public class StorageControlUninstall
     private static int delete ( File deleteFile )
     {
         String classMethod = "delete";
-        int returnCode = 0;
+        int returnCode = POST_PROCESSING_SUCCESS;
         File files[];
         if ( deleteFile.isDirectory() )
         {
