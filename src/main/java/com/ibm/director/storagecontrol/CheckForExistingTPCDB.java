@@ -58,19 +58,19 @@ public class CheckForExistingTPCDB {
 		
 		// Scan for DBMS properties in the database.properties file, and get the values.
 		String dbmsAppHome = "", dbuser = "";
-		Scanner dbp = new Scanner(dbPropertyContent);
-		while (dbp.hasNextLine()) {
-			String dl = dbp.nextLine();
+		Scanner dbPropertyScanner = new Scanner(dbPropertyContent);
+		while (dbPropertyScanner.hasNextLine()) {
+			String propertyLine = dbPropertyScanner.nextLine();
 			// Matching is by substring, so any line mentioning the key, including commented ones,
 			// overwrites the value; the last match wins.
-			if (dl.contains("rcs.DbmsDatabaseAppHome")) {
+			if (propertyLine.contains("rcs.DbmsDatabaseAppHome")) {
 				// The prefix is stripped only when spaced exactly as "key = value"; otherwise the
 				// whole line is kept as the value.
-				dbmsAppHome = dl.replace("rcs.DbmsDatabaseAppHome = ", "");
+				dbmsAppHome = propertyLine.replace("rcs.DbmsDatabaseAppHome = ", "");
 				logger.logp(Level.INFO, CLASSNAME, methodName, "DbmsDatabaseAppHome = " + dbmsAppHome);
 			}
-			if (dl.contains("rcs.dbuser")) {
-				dbuser = dl.replace("rcs.dbuser = ", "");
+			if (propertyLine.contains("rcs.dbuser")) {
+				dbuser = propertyLine.replace("rcs.dbuser = ", "");
 				logger.logp(Level.INFO, CLASSNAME, methodName, "dbuser = " + dbuser);
 			}
 		}
@@ -94,9 +94,9 @@ public class CheckForExistingTPCDB {
 		boolean foundTPCDB = false;
 		// Only a line that names a database and ends with "= TPCDB" counts, so names that merely
 		// start or contain TPCDB, or have trailing spaces, are not matched.
-		Scanner sc1 = new Scanner(result.OutputStream);
-		while(sc1.hasNextLine()) {
-			String outputLine = sc1.nextLine();
+		Scanner outputScanner = new Scanner(result.OutputStream);
+		while(outputScanner.hasNextLine()) {
+			String outputLine = outputScanner.nextLine();
 			if (outputLine.contains("Database name") && outputLine.matches(".*= TPCDB$")){
 				foundTPCDB = true;
 			}
@@ -158,18 +158,18 @@ public class CheckForExistingTPCDB {
 					logger.logp(Level.INFO, CLASSNAME, methodName, result.toString());
 
 
-					sc1 = new Scanner(result.OutputStream);
-					while(sc1.hasNextLine()) {
-						line = sc1.nextLine();
+					outputScanner = new Scanner(result.OutputStream);
+					while(outputScanner.hasNextLine()) {
+						line = outputScanner.nextLine();
 						// Only the first java.exe whose command line holds this path is killed;
 						// later matches are ignored.
 						if (line.contains("TPC" + "\\" + "device" + "\\" + "apps" + "\\" + "was")){
 							// The process ID is the last column of the wmic output
-							sc1 = new Scanner(line);
+							outputScanner = new Scanner(line);
 							// Leaves line holding the last whitespace-separated token of the row,
 							// taken as the process ID.
-							while (sc1.hasNext()) {
-								line = sc1.next();
+							while (outputScanner.hasNext()) {
+								line = outputScanner.next();
 							}
 							break;
 						} else {
@@ -183,20 +183,20 @@ public class CheckForExistingTPCDB {
 					result = sc.execute();
 					logger.logp(Level.INFO, CLASSNAME, methodName, result.toString());
 
-					sc1 = new Scanner(result.OutputStream);
-					while(sc1.hasNextLine()) {
-						line = sc1.nextLine();
+					outputScanner = new Scanner(result.OutputStream);
+					while(outputScanner.hasNextLine()) {
+						line = outputScanner.nextLine();
 						if (line.contains("TPC/device/apps/was")){
 							// The process ID is the second column of the ps -ef output (after UID)
-							sc1 = new Scanner(line);
+							outputScanner = new Scanner(line);
 							// Cleared first so a row with fewer than two tokens yields an empty ID
 							// and no kill is attempted.
 							line = "";
-							if (sc1.hasNext()) {
-								sc1.next();
+							if (outputScanner.hasNext()) {
+								outputScanner.next();
 							}
-							if (sc1.hasNext()) {
-								line = sc1.next();
+							if (outputScanner.hasNext()) {
+								line = outputScanner.next();
 							}
 							break;
 						} else {

@@ -119,9 +119,9 @@ public class ETPCInstall {
 			
 			new PrintWriter(new FileWriter("encpfile"), true).close();
 
-			PrintWriter epw1 = new PrintWriter(new FileWriter("encpfile"), true);
-			epw1.println(dbEncryptedPassword);
-			epw1.close();
+			PrintWriter encpfileWriter = new PrintWriter(new FileWriter("encpfile"), true);
+			encpfileWriter.println(dbEncryptedPassword);
+			encpfileWriter.close();
 
 			//Create the setupISPC.iss file and will add the relevant info into in from the property file
 			createETPCISSFile(dbUser, PasswordUtil.passwordDecode(dbEncryptedPassword), dbPort, "localhost");
@@ -138,7 +138,7 @@ public class ETPCInstall {
 		}		
 	}
 	
-	private void createETPCISSFile (String dbUser, String dbEncryptedPassword, String dbPort, String localhost) {
+	private void createETPCISSFile (String dbUser, String dbPassword, String dbPort, String localhost) {
 		final String methodName = "createETPCISSFile";
 		
 		logger.logp(Level.INFO, getClass().getName(), methodName,
@@ -167,7 +167,7 @@ public class ETPCInstall {
 			pw.println("-V varDBPort=" + dbPort);
 			pw.println("-V varNeverListenOnSnmpTrapPort=true");
 			
-			String varDBAdmPW = SRMCrypto.encrypt(dbEncryptedPassword);
+			String varDBAdmPW = SRMCrypto.encrypt(dbPassword);
 			// Every "=" in the encrypted value is written as the entity &#61;, so no raw "="
 			// appears after the key's own "=".
 			varDBAdmPW = varDBAdmPW.replaceAll("=", "&#61;");

@@ -91,12 +91,12 @@ public class StartStorageControl
 			// The service name keeps its inner quotes as part of a single argument for net start.
 			final String[] Command = {"net", "start", "\"IBMWAS61Service - DeviceServer\""};
 			
-			ShellCommand.ProcessResult SS = new ShellCommand(Command, logger.getName()).execute();
+			ShellCommand.ProcessResult StartResults = new ShellCommand(Command, logger.getName()).execute();
 			
 			if(verbose)
-				consolelogger.logp(Level.INFO, CLASSNAME, METHOD, SS.toString());
+				consolelogger.logp(Level.INFO, CLASSNAME, METHOD, StartResults.toString());
 			
-			return SS.Return_Code;
+			return StartResults.Return_Code;
 		}
 		
 		else if(System.getProperty("os.name").contains("AIX"))						// AIX

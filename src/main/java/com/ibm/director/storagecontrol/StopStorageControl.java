@@ -34,13 +34,13 @@ public class StopStorageControl {
     public StopStorageControl( )
     {
 		// debugging logger
-    	String LOGGERMAIN;
+    	String LogFileName;
     	// Any os.name containing "Win" is treated as Windows, both here for the log path and in
     	// execute for the stop command.
     	if( System.getProperty( "os.name" ).contains( "Win" ) )
-    		LOGGERMAIN = "C:\\Windows\\SCruntime.log";
+    		LogFileName = "C:\\Windows\\SCruntime.log";
     	else
-    		LOGGERMAIN = "/var/log/SCruntime.log";
+    		LogFileName = "/var/log/SCruntime.log";
 
     	// the log file handler
     	LogFileHandler lfh = null;
@@ -68,7 +68,7 @@ public class StopStorageControl {
 	    	// If the log file cannot be opened, the message is shown without logging, lfh stays
 	    	// null and startup continues with no file handler.
 	    	try {
-				lfh = new LogFileHandler( LOGGERMAIN, true );
+				lfh = new LogFileHandler( LogFileName, true );
 			} catch (IOException e) {
 		    	SCDisplayMessage.executeWithoutLogging(
 		    			new String[]{"LOG_FILE_HANDLER_NOT_CREATED",

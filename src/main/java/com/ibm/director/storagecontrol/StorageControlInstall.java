@@ -619,9 +619,9 @@ public class StorageControlInstall {
             String User = System.getProperty("user.name");
             // On AIX, chgroup sets the group's member list to exactly the DB2 user and the current
             // user.
-            ShellCommand rt1 = new ShellCommand(new String[] {"chgroup", "users=" + dbUser + "," + User , TPCGroupName}, logger.getName());
-            ShellCommand.ProcessResult rt1Result = rt1.execute();
-            if (rt1Result.Return_Code != 0) {
+            ShellCommand shellCommand = new ShellCommand(new String[] {"chgroup", "users=" + dbUser + "," + User , TPCGroupName}, logger.getName());
+            ShellCommand.ProcessResult shellCommandResult = shellCommand.execute();
+            if (shellCommandResult.Return_Code != 0) {
                 SCDisplayMessage.executeWithLogging(new String[] {"FAILED_CREATING_GROUP"});
                 logger.logp(Level.SEVERE, CLASSNAME, METHOD_NAME, "Failure while adding " + dbUser + " and " + User + " to the " + TPCGroupName + " group.");
                 exitInstall(INSTALLATION_FAILED_CREATING_GROUP);
@@ -927,9 +927,9 @@ public class StorageControlInstall {
             }
         } else if (OS_Name.contains("AIX")) {
             // Get total memory
-            ShellCommand rt2 = new ShellCommand(new String[] {"svmon", "-G", "-O", "unit=KB"}, logger.getName());
-            ShellCommand.ProcessResult rt2Result = rt2.execute();
-            Scanner memory = new Scanner(rt2Result.OutputStream);
+            ShellCommand shellCommand = new ShellCommand(new String[] {"svmon", "-G", "-O", "unit=KB"}, logger.getName());
+            ShellCommand.ProcessResult shellCommandResult = shellCommand.execute();
+            Scanner memory = new Scanner(shellCommandResult.OutputStream);
             while (memory.hasNextLine()) {
                 String st = memory.nextLine();
                 // On AIX, the svmon "memory" row is read by position. The 2nd column is the total

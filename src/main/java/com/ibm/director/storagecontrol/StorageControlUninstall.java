@@ -600,7 +600,7 @@ public class StorageControlUninstall
     {
         String classMethod = "removeFiles";
         int returnCode = POST_PROCESSING_SUCCESS;
-        File deleteFile = null;
+        File etpcJavaopt = null;
         File eTPCInstallToolsJar = null;
         File TPCAPIClientJar = null;
         File scVersionProperties = null;
@@ -611,14 +611,14 @@ public class StorageControlUninstall
         File startSCScript = null;
         File extractImageScript = null;
         File discoverUnlockScript = null;
-        File scripStatus = null;
+        File scStatusScript = null;
         File haDirectory = null;
-        File tsaDirectory = null;
+        File scActivationFile = null;
         File scMonitorScript = null;
         File scTarget = null;
         String sep = File.separator;
 
-        deleteFile = new File ( dirHome + sep + "lwi" + sep + "conf" + sep + "overrides" + sep + "etpc.javaopt" );
+        etpcJavaopt = new File ( dirHome + sep + "lwi" + sep + "conf" + sep + "overrides" + sep + "etpc.javaopt" );
         File scAdvmgrProperties = new File ( dirHome + sep + "proddata" + sep + "advmgr" + sep + "sc_advmgr.properties" );
         File scActivatorJar = new File ( dirHome + sep + "proddata" + sep + "advmgr" + sep + "com.ibm.storagecontrol.activator.jar" );
         File scLicense = new File ( dirHome + sep + "license" + sep + "StorageControl" );
@@ -628,7 +628,7 @@ public class StorageControlUninstall
         TPCAPIClientJar = new File ( dirHome + sep + "lib" + sep + "TPCAPIClient.jar" );
         scVersionProperties = new File ( dirHome + sep + "StorageControl" + sep + "SCVersion.properties" );
         haDirectory = new File ( dirHome + sep + "ha" + sep + "plugins" + sep + "tsa" );
-        tsaDirectory = new File ( haDirectory.getAbsolutePath() + sep + "activations" + sep + "STORAGE_CONTROL" );
+        scActivationFile = new File ( haDirectory.getAbsolutePath() + sep + "activations" + sep + "STORAGE_CONTROL" );
         scMonitorScript = new File ( haDirectory.getAbsolutePath() + sep + "activations" + sep + "SCMonitor.sh" );
         scTarget = new File ( dirHome + sep + "StorageControl" + sep + "eclipse" );
         if ( OS_Name.contains ( "Win" ) )
@@ -640,7 +640,7 @@ public class StorageControlUninstall
             startSCScript = new File ( dirHome + sep + "StorageControl" + sep + "bin" + sep + "startStorageControl.bat" );
             extractImageScript = new File ( dirHome + sep + "StorageControl" + sep + "bin" + sep + "SCExtractImage.bat" );
             discoverUnlockScript = new File ( dirHome + sep + "StorageControl" + sep + "bin" + sep + "SCDiscoverUnlock.bat" );
-            scripStatus = new File ( dirHome + sep + "StorageControl" + sep + "bin" + sep + "scstatus.bat" );
+            scStatusScript = new File ( dirHome + sep + "StorageControl" + sep + "bin" + sep + "scstatus.bat" );
         }
         else
         {
@@ -651,14 +651,14 @@ public class StorageControlUninstall
             startSCScript = new File ( dirHome + sep + "StorageControl" + sep + "bin" + sep + "startStorageControl.sh" );
             extractImageScript = new File ( dirHome + sep + "StorageControl" + sep + "bin" + sep + "SCExtractImage.sh" );
             discoverUnlockScript = new File ( dirHome + sep + "StorageControl" + sep + "bin" + sep + "SCDiscoverUnlock.sh" );
-            scripStatus = new File ( dirHome + sep + "StorageControl" + sep + "bin" + sep + "scstatus.sh" );
+            scStatusScript = new File ( dirHome + sep + "StorageControl" + sep + "bin" + sep + "scstatus.sh" );
         }
         
         // Each file or directory is removed only if it exists, so a second run, or a host missing
         // some of these paths, adds no failure.
-        if ( deleteFile.exists() )
+        if ( etpcJavaopt.exists() )
         {
-            returnCode = Math.max ( returnCode, delete ( deleteFile ) );
+            returnCode = Math.max ( returnCode, delete ( etpcJavaopt ) );
         }
         if ( scAdvmgrProperties.exists() )
         {
@@ -726,19 +726,19 @@ public class StorageControlUninstall
         {
             returnCode = Math.max ( returnCode, delete ( discoverUnlockScript ) );
         }
-        if ( scripStatus.exists() )
+        if ( scStatusScript.exists() )
         {
-            returnCode = Math.max ( returnCode, delete ( scripStatus ) );
+            returnCode = Math.max ( returnCode, delete ( scStatusScript ) );
         }
-        // tsaDirectory and scTarget are directories; delete removes their contents first.
-        if ( tsaDirectory.exists() )
+        if ( scActivationFile.exists() )
         {
-            returnCode = Math.max ( returnCode, delete ( tsaDirectory ) );
+            returnCode = Math.max ( returnCode, delete ( scActivationFile ) );
         }
         if ( scMonitorScript.exists() )
         {
             returnCode = Math.max ( returnCode, delete ( scMonitorScript ) );
         }
+        // scTarget is a directory; delete removes its contents first.
         if ( scTarget.exists() )
         {
             returnCode = Math.max ( returnCode, delete ( scTarget ) );
