@@ -48,26 +48,24 @@ public class ETPCInstall {
 	    validLogger.add("com.ibm.director.storagecontrol.LogFileHandler");
 	    Handler[] list = logger.getHandlers();
 	    ArrayList<String> actualLogger = new ArrayList<String>();
-	    // Without braces only the add is in the loop; the check below runs once, after all handler
-	    // names are gathered.
 	    for(int i=0;i<list.length;i++)
 	    	actualLogger.add(list[i].getClass().getName());
-	    	// Keeps repeated constructions from adding a second file handler to the shared static
-	    	// logger.
-	    	if(!actualLogger.containsAll(validLogger)) {
+	    // Keeps repeated constructions from adding a second file handler to the shared static
+	    // logger.
+	    if(!actualLogger.containsAll(validLogger)) {
+	    	try {
+	    		LogFileHandler logFileHandler = new LogFileHandler(logFile, true);
 	    		try {
-	    			LogFileHandler logFileHandler = new LogFileHandler(logFile, true);
-	    			try {
-	    				logger.addHandler(logFileHandler);
-	    			} catch(SecurityException e) {
-	    				// User does not have permissions to add handler to the Logger
-	    				SCDisplayMessage.executeWithoutLogging(new String[] {"LOG_FILE_HANDLER_NOT_CREATED", e.getMessage()});
-	    			}
-	    		} catch (IOException ioe) {
-	    			// Cannot create file handler for the log file.
-	    			SCDisplayMessage.executeWithoutLogging(new String[] {"LOG_FILE_HANDLER_NOT_CREATED", ioe.getMessage()});
+	    			logger.addHandler(logFileHandler);
+	    		} catch(SecurityException e) {
+	    			// User does not have permissions to add handler to the Logger
+	    			SCDisplayMessage.executeWithoutLogging(new String[] {"LOG_FILE_HANDLER_NOT_CREATED", e.getMessage()});
 	    		}
-	    		logger.setLevel(Level.INFO);
+	    	} catch (IOException ioe) {
+	    		// Cannot create file handler for the log file.
+	    		SCDisplayMessage.executeWithoutLogging(new String[] {"LOG_FILE_HANDLER_NOT_CREATED", ioe.getMessage()});
+	    	}
+	    	logger.setLevel(Level.INFO);
 	    }	
 	}
 	
