@@ -68,12 +68,12 @@ public class GetVersion {
         String methodName = "GetSCNewVersion";
         String scVersion = "";
         // The path is relative, so this reads from the process working directory.
-        File f1 = new File("SCVersion.properties");
+        File scVersionFile = new File("SCVersion.properties");
 
         // Returns an empty string if the file is missing.
-        if (f1.exists()) {
+        if (scVersionFile.exists()) {
             Properties props = new Properties();
-            try (FileInputStream in = new FileInputStream(f1)) {
+            try (FileInputStream in = new FileInputStream(scVersionFile)) {
                 props.load(in);
             } catch (IOException aIOException) {
                 logger.logp(Level.SEVERE, "GetVersion", methodName, "Exception while reading SCVersion properties file.", aIOException);
@@ -93,11 +93,11 @@ public class GetVersion {
         String scVersion = "";
         // Reads the installed copy under the director home, so it can be compared with
         // getSCNewVersion.
-        File f1 = new File(GetHome.getDirHome() + File.separator + "StorageControl" + File.separator + "SCVersion.properties");
+        File scVersionFile = new File(GetHome.getDirHome() + File.separator + "StorageControl" + File.separator + "SCVersion.properties");
 
-        if (f1.exists()) {
+        if (scVersionFile.exists()) {
             Properties props = new Properties();
-            try (FileInputStream in = new FileInputStream(f1)) {
+            try (FileInputStream in = new FileInputStream(scVersionFile)) {
                 props.load(in);
             } catch (IOException aIOException) {
                 // Same rules as getSCNewVersion: empty string if the file is missing, null if the
