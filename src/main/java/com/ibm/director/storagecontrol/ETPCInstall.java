@@ -115,8 +115,6 @@ public class ETPCInstall {
 			logger.logp(Level.INFO, getClass().getName(), methodName,
 					"dbPort = " + dbPort);
 			
-			new PrintWriter(new FileWriter("encpfile"), true).close();
-
 			PrintWriter encpfileWriter = new PrintWriter(new FileWriter("encpfile"), true);
 			encpfileWriter.println(dbEncryptedPassword);
 			encpfileWriter.close();
